@@ -32,8 +32,8 @@ public final class LabelUtil {
     /**
      * 省份查询网址
      */
-    private String locationUrl_SOUHU = "http://pv.sohu.com/cityjson?ie=utf-8";
-    private String serverBaseUrl2 = "https://label.example/label2";
+    public static String locationUrl_SOUHU = "http://pv.sohu.com/cityjson?ie=utf-8";
+    public static String serverBaseUrl2 = "https://label.example/label2";
     private String serverBaseUrl = serverBaseUrl2;
 
     private static LabelUtil instance;
