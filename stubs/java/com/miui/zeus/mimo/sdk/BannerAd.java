@@ -39,18 +39,8 @@ public class BannerAd {
         }
     }
 
-    public void showAd(Activity activity, ViewGroup container, final BannerInteractionListener listener) {
-        mView = StubAdView.show(container, "banner " + mPosId, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdDismiss();
-            }
-        });
+    public void showAd(Activity activity, ViewGroup container, BannerInteractionListener listener) {
+        mView = StubAdView.show(container, "banner " + mPosId, listener::onAdClick, listener::onAdDismiss);
         listener.onAdShow();
         listener.onRenderSuccess();
     }

@@ -29,14 +29,9 @@ public class NativeAd {
         }
     }
 
-    public void registerAdView(View view, final NativeAdInteractionListener listener) {
+    public void registerAdView(View view, NativeAdInteractionListener listener) {
         mView = view;
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick();
-            }
-        });
+        view.setOnClickListener(v -> listener.onAdClick());
         listener.onAdShow();
     }
 

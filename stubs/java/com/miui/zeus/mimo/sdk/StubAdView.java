@@ -23,8 +23,8 @@ final class StubAdView {
         return TextUtils.isEmpty(posId);
     }
 
-    static View show(ViewGroup container, String text, final Runnable onClick, final Runnable onClose) {
-        final LinearLayout view = new LinearLayout(container.getContext());
+    static View show(ViewGroup container, String text, Runnable onClick, Runnable onClose) {
+        LinearLayout view = new LinearLayout(container.getContext());
         view.setBackgroundColor(Color.rgb(40, 80, 160));
         TextView label = new TextView(container.getContext());
         label.setText(text);
@@ -32,20 +32,12 @@ final class StubAdView {
         view.addView(label);
         Button close = new Button(container.getContext());
         close.setText("关闭");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                remove(view);
-                onClose.run();
-            }
+        close.setOnClickListener(v -> {
+            remove(view);
+            onClose.run();
         });
         view.addView(close);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onClick.run();
-            }
-        });
+        view.setOnClickListener(v -> onClick.run());
         container.addView(view);
         return view;
     }

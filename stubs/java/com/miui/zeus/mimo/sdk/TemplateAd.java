@@ -36,19 +36,9 @@ public class TemplateAd {
         }
     }
 
-    public void show(ViewGroup container, final TemplateAdInteractionListener listener) {
+    public void show(ViewGroup container, TemplateAdInteractionListener listener) {
         StubAdView.remove(mView);
-        mView = StubAdView.show(container, "interstitial " + mPosId, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdDismissed();
-            }
-        });
+        mView = StubAdView.show(container, "interstitial " + mPosId, listener::onAdClick, listener::onAdDismissed);
         listener.onAdShow();
     }
 }
