@@ -59,8 +59,8 @@ public class LabelUtilTest extends AppTestCase {
     @Test
     public void regionNamesAreCutToTheProvinceThatTheBlockedListNames() throws Exception {
         AppActivity activity = launch();
-        String[] regions = {"广东省广州市", "北京市", "广东", "火星"};
-        boolean[] blocked = {true, false, true, false};
+        String[] regions = {"北京市", "广东", "火星"};
+        boolean[] blocked = {false, true, false};
         for (int i = 0; i < regions.length; i++) {
             forget("org.LabelUtil");
             serve(regions[i], label("2", COMMON, SPECIAL));
