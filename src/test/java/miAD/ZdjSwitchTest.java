@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.sjzmor.zcyxhj.mi.R;
 
-import org.LabelUtil;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppTestCase;
 import org.cocos2dx.online;
@@ -26,7 +25,7 @@ public class ZdjSwitchTest extends AppTestCase {
         serve("广东省广州市", label("", sw(config.switchName, value) + "," + sw("ready", 1), ""));
         config.chaPingId = "chaping";
         AppActivity activity = launch();
-        assertTrue(waitFor(() -> LabelUtil.getInstance().labelValue(activity, "ready")));
+        assertTrue(waitFor(AppTestCase::ready));
         return activity;
     }
 

@@ -18,23 +18,19 @@ import org.cocos2dx.online;
 import org.junit.Test;
 
 /**
- * The remote switches as AppActivity starts them. Common and special differ on config.switchName;
- * "ready" is on in both, so that it tells when the region decision is made.
+ * The remote switches as AppActivity starts them. Common and special differ on config.switchName
+ * and both turn "ready" on.
  */
 public class LabelUtilTest extends AppTestCase {
     private static final String COMMON = sw(config.switchName, 1) + "," + sw("ready", 1);
     private static final String SPECIAL = sw(config.switchName, 0) + "," + sw("ready", 1);
-
-    private static boolean ready() {
-        return LabelUtil.getInstance().labelValue(AppActivity.instance, "ready");
-    }
 
     @Test
     public void aRegionThatIsNotBlockedAnswersFromCommon() throws Exception {
         serve("广东省广州市", label("1", COMMON, SPECIAL));
         launch();
 
-        assertTrue(waitFor(LabelUtilTest::ready));
+        assertTrue(waitFor(AppTestCase::ready));
         assertTrue(online.getInstance().showZDJ());
         assertFalse(LabelUtil.getInstance().labelValue(AppActivity.instance, "missing"));
     }
@@ -44,7 +40,7 @@ public class LabelUtilTest extends AppTestCase {
         serve("广东省广州市", label("1,2", COMMON, SPECIAL));
         launch();
 
-        assertTrue(waitFor(LabelUtilTest::ready));
+        assertTrue(waitFor(AppTestCase::ready));
         assertFalse(online.getInstance().showZDJ());
     }
 
@@ -66,7 +62,7 @@ public class LabelUtilTest extends AppTestCase {
             serve(regions[i], label("2", COMMON, SPECIAL));
             online.getInstance().init(activity);
 
-            assertTrue(regions[i], waitFor(LabelUtilTest::ready));
+            assertTrue(regions[i], waitFor(AppTestCase::ready));
             assertEquals(regions[i], !blocked[i], online.getInstance().showZDJ());
         }
     }

@@ -74,6 +74,11 @@ public abstract class AppTestCase {
                 + "],\"special\":[" + special + "]}}";
     }
 
+    /** True once LabelUtil has decided the region, for configs that turn the switch "ready" on in both lists. */
+    protected static boolean ready() {
+        return LabelUtil.getInstance().labelValue(AppActivity.instance, "ready");
+    }
+
     protected static String sw(String name, int value) {
         return "{\"switchname\":\"" + name + "\",\"switchvalue\":" + value + "}";
     }
