@@ -9,6 +9,7 @@ import com.sjzmor.zcyxhj.mi.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -24,7 +25,7 @@ class miBanner {
     private int resId;
     BannerAd mBannerAd;
     ViewGroup mContainer;
-    public int showTimmer = 0;
+    public AtomicInteger showTimmer = new AtomicInteger(0);
     public static miBanner getInstance(){
         if(instance == null){
             instance = new miBanner();
@@ -58,15 +59,16 @@ class miBanner {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showTimmer -- ;
+                showTimmer.decrementAndGet();
             }
         },1000,1000);
     }
     public void showAd(){
         // Cooldown gate: after a dismiss, showTimmer is set to AppActivity.ADDuration, so no
         // banner is shown for that many ticks.
-        if(showTimmer > 0 )return;
-        // A fresh BannerAd on every call; the one before it is not destroyed here, only by hideAd.
+        if(showTimmer.get() > 0 )return;
+        // A fresh BannerAd on every call; the one before it is destroyed first, as hideAd does.
+        hideAd();
         mBannerAd = new BannerAd();
         Log.e(TAG, "showAd ");
         mBannerAd.loadAd(BANNER_POS_ID, new BannerAd.BannerLoadListener() {
@@ -98,7 +100,7 @@ class miBanner {
         public void onAdDismiss() {
             Log.e(TAG, "onAdDismiss");
             // Starts the cooldown that showAd checks, counted in timer ticks of one second.
-            showTimmer = AppActivity.ADDuration;
+            showTimmer.set(AppActivity.ADDuration);
         }
 
         @Override

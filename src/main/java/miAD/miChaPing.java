@@ -9,6 +9,7 @@ import com.sjzmor.zcyxhj.mi.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.MndjAds;
 import org.cocos2dx.javascript.AppActivity;
@@ -25,7 +26,7 @@ class miChaPing {
     private TemplateAd mTemplateAd;
     private FrameLayout mContainer;
     private int mSize;
-    private int scecondChaPing = 0;
+    private AtomicInteger scecondChaPing = new AtomicInteger(0);
 
 
     public static miChaPing getInstance(){
@@ -75,14 +76,14 @@ class miChaPing {
             showToast("onAdClick");
             // A click and a dismiss both start the cooldown, so the next showChaPing call is
             // ignored for ADDuration ticks.
-            scecondChaPing = AppActivity.ADDuration;
+            scecondChaPing.set(AppActivity.ADDuration);
         }
 
         @Override
         public void onAdDismissed() {
             Log.e(TAG, "onAdDismissed");
             showToast("onAdDismissed");
-            scecondChaPing = AppActivity.ADDuration;
+            scecondChaPing.set(AppActivity.ADDuration);
         }
 
         @Override
@@ -107,7 +108,7 @@ class miChaPing {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                scecondChaPing-- ;
+                scecondChaPing.decrementAndGet();
             }
         }, 1000,1000);
     }
@@ -120,7 +121,7 @@ class miChaPing {
         Log.e(TAG, "调用插屏");
         // Returns early during the cooldown. Outside it, every call loads a new ad, and it shows
         // as soon as onAdLoaded fires.
-        if(scecondChaPing>0)return;
+        if(scecondChaPing.get()>0)return;
         mContainer.setPadding(mSize, mSize, mSize, mSize);
         mTemplateAd.load(config.chaPingId, mTemplateAdLoadListener);
     }

@@ -15,6 +15,7 @@ import com.sjzmor.zcyxhj.mi.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -37,7 +38,7 @@ class miChaPingNative {
     private ImageView icon;
     private Button btnClose;
     private boolean loaded = false;
-    private int chaPingSecond = 0;
+    private AtomicInteger chaPingSecond = new AtomicInteger(0);
 
     public static miChaPingNative getInstance(){
         if(instance == null){
@@ -154,7 +155,7 @@ class miChaPingNative {
                 //隐藏广告面板
                 panel.setVisibility(View.INVISIBLE);
                 startLoadAD();
-                chaPingSecond = AppActivity.ADDuration;
+                chaPingSecond.set(AppActivity.ADDuration);
             }
         });
         startLoadAD();
@@ -164,13 +165,13 @@ class miChaPingNative {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                chaPingSecond--;
+                chaPingSecond.decrementAndGet();
             }
         },1000,1000);
     }
 
     public void showChaPing(){
-        if(chaPingSecond>0)return;
+        if(chaPingSecond.get()>0)return;
         // When no ad is ready, this starts another poller; repeated calls before a load finishes
         // add more timers.
         if(  loaded){

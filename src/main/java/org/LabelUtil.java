@@ -108,7 +108,7 @@ public final class LabelUtil {
      * missing, the method throws before the maps are complete, and the caller catches this and
      * retries.
      */
-    private void initConfigMap() {
+    private synchronized void initConfigMap() {
         specialMap = new HashMap<>();
         JSONArray specialConfig = labelData.optJSONArray("special");
         for (int i = 0; i < specialConfig.length(); i++) {
@@ -407,9 +407,10 @@ public final class LabelUtil {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL mURL = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
+                    connection = (HttpURLConnection) mURL.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10 * 1000);
                     connection.setReadTimeout(10 * 1000);
@@ -442,6 +443,8 @@ public final class LabelUtil {
                 } catch (IOException e) {
                     callback.onFailure(e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
             }
         });
