@@ -25,7 +25,7 @@ class miBanner {
     private int resId;
     BannerAd mBannerAd;
     ViewGroup mContainer;
-    public AtomicInteger showTimmer = new AtomicInteger(0);
+    public AtomicInteger bannerSecond = new AtomicInteger(0);
     public static miBanner getInstance(){
         if(instance == null){
             instance = new miBanner();
@@ -53,20 +53,20 @@ class miBanner {
             mContainer = (ViewGroup) AppActivity.instance.findViewById(R.id.template_container);
         }
 
-        // Counts showTimmer down once a second without stopping, so it goes below zero and keeps
+        // Counts bannerSecond down once a second without stopping, so it goes below zero and keeps
         // falling; showAd only checks for a value above zero. The timer thread is never cancelled.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showTimmer.decrementAndGet();
+                bannerSecond.decrementAndGet();
             }
         },1000,1000);
     }
     public void showAd(){
-        // Cooldown gate: after a dismiss, showTimmer is set to AppActivity.ADDuration, so no
+        // Cooldown gate: after a dismiss, bannerSecond is set to AppActivity.ADDuration, so no
         // banner is shown for that many ticks.
-        if(showTimmer.get() > 0 )return;
+        if(bannerSecond.get() > 0 )return;
         // A fresh BannerAd on every call; the one before it is destroyed first, as hideAd does.
         hideAd();
         mBannerAd = new BannerAd();
@@ -100,7 +100,7 @@ class miBanner {
         public void onAdDismiss() {
             Log.e(TAG, "onAdDismiss");
             // Starts the cooldown that showAd checks, counted in timer ticks of one second.
-            showTimmer.set(AppActivity.ADDuration);
+            bannerSecond.set(AppActivity.ADDuration);
         }
 
         @Override

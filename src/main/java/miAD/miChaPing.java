@@ -26,7 +26,7 @@ class miChaPing {
     private TemplateAd mTemplateAd;
     private FrameLayout mContainer;
     private int mSize;
-    private AtomicInteger scecondChaPing = new AtomicInteger(0);
+    private AtomicInteger chaPingSecond = new AtomicInteger(0);
 
 
     public static miChaPing getInstance(){
@@ -76,14 +76,14 @@ class miChaPing {
             showToast("onAdClick");
             // A click and a dismiss both start the cooldown, so the next showChaPing call is
             // ignored for ADDuration ticks.
-            scecondChaPing.set(AppActivity.ADDuration);
+            chaPingSecond.set(AppActivity.ADDuration);
         }
 
         @Override
         public void onAdDismissed() {
             Log.e(TAG, "onAdDismissed");
             showToast("onAdDismissed");
-            scecondChaPing.set(AppActivity.ADDuration);
+            chaPingSecond.set(AppActivity.ADDuration);
         }
 
         @Override
@@ -108,7 +108,7 @@ class miChaPing {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                scecondChaPing.decrementAndGet();
+                chaPingSecond.decrementAndGet();
             }
         }, 1000,1000);
     }
@@ -121,7 +121,7 @@ class miChaPing {
         Log.e(TAG, "调用插屏");
         // Returns early during the cooldown. Outside it, every call loads a new ad, and it shows
         // as soon as onAdLoaded fires.
-        if(scecondChaPing.get()>0)return;
+        if(chaPingSecond.get()>0)return;
         mContainer.setPadding(mSize, mSize, mSize, mSize);
         mTemplateAd.load(config.chaPingId, mTemplateAdLoadListener);
     }
