@@ -71,8 +71,8 @@ public final class LabelUtil {
         getLabelConfig(false);
     }
 
-    public void init(Context context, String labelName,InitListener initListenerT) {
-        this.initListener = initListenerT;
+    public void init(Context context, String labelName,InitListener initListener) {
+        this.initListener = initListener;
         Log.e("LabUtil","initLabel");
         this.labelName = labelName;
         getLocation();
@@ -127,13 +127,13 @@ public final class LabelUtil {
      * 是否联网
      */
     private boolean isOnline(Context context) {
-        boolean rBoolean = false;
+        boolean online = false;
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            rBoolean = networkInfo != null && networkInfo.isAvailable();
+            online = networkInfo != null && networkInfo.isAvailable();
         }
-        return rBoolean;
+        return online;
     }
 
     private int retryTime = 0;
