@@ -45,12 +45,12 @@ class miBanner {
         if(width > height){
             resId = R.layout.activity_banner;
             LayoutInflater.from(AppActivity.instance).inflate(resId, Cocos2dxActivity.mFrameLayout, true);
-            mContainer = (ViewGroup) AppActivity.instance.findViewById(R.id.container);
+            mContainer = AppActivity.instance.findViewById(R.id.container);
         }else {
             resId = R.layout.activity_mi_banner;
             Log.e("GGG","shu");
             LayoutInflater.from(AppActivity.instance).inflate(resId, Cocos2dxActivity.mFrameLayout, true);
-            mContainer = (ViewGroup) AppActivity.instance.findViewById(R.id.template_container);
+            mContainer = AppActivity.instance.findViewById(R.id.template_container);
         }
 
         // Counts bannerSecond down once a second without stopping, so it goes below zero and keeps

@@ -98,7 +98,7 @@ class miChaPing {
         // Adds the chaping layout to the game frame layout; calling init twice would add it twice.
         LayoutInflater.from(AppActivity.instance).inflate(R.layout.activity_mi_chaping, Cocos2dxActivity.mFrameLayout, true);
         mTemplateAd = new TemplateAd();
-        mContainer = (FrameLayout) AppActivity.instance.findViewById(R.id.template_container);
+        mContainer = AppActivity.instance.findViewById(R.id.template_container);
         // The same padding goes on all four sides of the container each time showChaPing runs; 0
         // means no gap.
         mSize = 0; // 默认不设置间距；如果要给广告间设置间距，此处可设置像素值，比如 mSize = 80
