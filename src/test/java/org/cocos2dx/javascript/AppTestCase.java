@@ -7,10 +7,13 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.bumptech.glide.Glide;
 
 import labelserver.LabelServer;
 import miAD.config;
@@ -38,13 +41,23 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         forget("org.LabelUtil", "miAD.miBanner", "miAD.miChaPing", "miAD.miChaPingNative");
         config.chaPingId = "";
+        // A fresh Glide too: an earlier test's load whose answer to the main looper was dropped
+        // when that looper was reset would hold later loads of the same image forever.
+        Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
+        glideTearDown.setAccessible(true);
+        glideTearDown.invoke(null);
         server = new LabelServer(0, data.getRoot());
         LabelUtil.locationUrl_SOUHU = server.locationUrl();
         LabelUtil.serverBaseUrl2 = server.labelUrl();
     }
 
+    /**
+     * Also drops the activity, so that native pollers still running from this test stop at their
+     * next tick instead of posting to a later test's main looper while it is being set up.
+     */
     @After
     public void stopServer() {
+        AppActivity.instance = null;
         server.stop();
     }
 
